@@ -110,6 +110,9 @@ public final class CityUtils {
             if (bw != null) {
                 try {
                     bw.flush();
+                } catch (IOException e) {
+                }
+                try {
                     bw.close();
                 } catch (IOException e) {
                 }

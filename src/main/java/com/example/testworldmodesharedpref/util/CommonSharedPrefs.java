@@ -24,8 +24,7 @@ public final class CommonSharedPrefs {
         try {
             Context otherAppCtx = context.createPackageContext(UPGRADE_PKG_NAME,
                     Context.CONTEXT_IGNORE_SECURITY);
-            return otherAppCtx.getSharedPreferences(DEFAULT_NAME,
-                    Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+            return otherAppCtx.getSharedPreferences(DEFAULT_NAME, Context.MODE_PRIVATE);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -33,16 +32,24 @@ public final class CommonSharedPrefs {
     }
 
     public static String getCity(Context context) {
+        SharedPreferences prefs = getPreferences(context);
+        if (prefs == null) {
+            return null;
+        }
         if (getCityFlag(context) == 0) {
-            return getPreferences(context).getString(CITY_KEY_AUTO, null);
+            return prefs.getString(CITY_KEY_AUTO, null);
         } else {
-            return getPreferences(context).getString(CITY_KEY_SELF, null);
+            return prefs.getString(CITY_KEY_SELF, null);
         }
 
     }
 
     public static void setSelfCity(Context context, String city) {
-        SharedPreferences.Editor editor = getPreferences(context).edit();
+        SharedPreferences prefs = getPreferences(context);
+        if (prefs == null) {
+            return;
+        }
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(FLAG_KEY, 1);
         editor.putString(CITY_KEY_SELF, city)
                 .commit();
@@ -51,7 +58,11 @@ public final class CommonSharedPrefs {
     }
 
     public static void setAutoCity(Context context, String city) {
-        SharedPreferences.Editor editor = getPreferences(context).edit();
+        SharedPreferences prefs = getPreferences(context);
+        if (prefs == null) {
+            return;
+        }
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(FLAG_KEY, 0);
         editor.putString(CITY_KEY_AUTO, city)
                 .commit();
@@ -60,11 +71,19 @@ public final class CommonSharedPrefs {
     }
 
     public static int getCityFlag(Context context) {
-        return getPreferences(context).getInt(FLAG_KEY, 0);
+        SharedPreferences prefs = getPreferences(context);
+        if (prefs == null) {
+            return 0;
+        }
+        return prefs.getInt(FLAG_KEY, 0);
     }
 
     public static void setCityFlag(Context context, int cityFlag) {
-        getPreferences(context).edit()
+        SharedPreferences prefs = getPreferences(context);
+        if (prefs == null) {
+            return;
+        }
+        prefs.edit()
                 .putInt(FLAG_KEY, cityFlag)
                 .commit();
         Intent updateChanges = new Intent("android.fc.city.update");

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Stand-in for the device: com.fc.service.upgrade, the app that owns the prefs, is installed here
- * as a package entry built for Android 6 (target SDK 23), before world-readable prefs were refused.
+ * as a package entry targeting the current platform (SDK 35).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommonSharedPrefsTest {
@@ -38,7 +38,7 @@ public class CommonSharedPrefsTest {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = UPGRADE;
         info.applicationInfo.dataDir = app.getDataDir().getParent() + "/" + UPGRADE;
-        info.applicationInfo.targetSdkVersion = 23;
+        info.applicationInfo.targetSdkVersion = 35;
         shadowOf(app.getPackageManager()).installPackage(info);
     }
 
@@ -82,5 +82,16 @@ public class CommonSharedPrefsTest {
         assertBroadcasts(3);
         CommonSharedPrefs.setCityFlag(app, 0);
         assertEquals("上海", CommonSharedPrefs.getCity(app));
+    }
+
+    @Test
+    public void missingUpgradeAppLeavesNoCityAndSendsNothing() {
+        shadowOf(app.getPackageManager()).removePackage(UPGRADE);
+        CommonSharedPrefs.setSelfCity(app, "北京");
+        CommonSharedPrefs.setAutoCity(app, "上海");
+        CommonSharedPrefs.setCityFlag(app, 1);
+        assertNull(CommonSharedPrefs.getCity(app));
+        assertEquals(0, CommonSharedPrefs.getCityFlag(app));
+        assertEquals(0, shadowOf(app).getBroadcastIntents().size());
     }
 }
