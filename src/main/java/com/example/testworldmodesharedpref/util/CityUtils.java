@@ -84,8 +84,7 @@ public final class CityUtils {
         BufferedReader br = null;
         try {
             br = new BufferedReader(new InputStreamReader(new FileInputStream(filePath)));
-            String result = br.readLine();
-            return result;
+            return br.readLine();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
